@@ -36,6 +36,7 @@ public class AudioInterface
         {
             AssetFileDescriptor fd = AllegroActivity.Self.getAssets().openFd(filename);
             mp.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+            fd.close();
             mp.setVolume(1.0f, 1.0f);
             mp.prepare();
         }
