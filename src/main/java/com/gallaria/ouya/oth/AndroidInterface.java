@@ -53,13 +53,13 @@ public class AndroidInterface
     static public void LogEventWithParam(String eventName,int bigLv,int lvNum,int dieRetry,int userRetry,int coin,int star,int clkTimes)
     {
     	Map<String, String> param_map = new HashMap<String, String>();
-    	param_map.put("[Episode]", new StringBuilder("").append(bigLv).toString());
-    	param_map.put("[Level]", new StringBuilder("").append(lvNum).toString());
-    	param_map.put("[DirRetryTime]", new StringBuilder("").append(dieRetry).toString());
-    	param_map.put("[UserRetryTime]", new StringBuilder("").append(userRetry).toString());
-    	param_map.put("[GetCoin]:", new StringBuilder("").append(coin).toString());
-    	param_map.put("[GetStar]", new StringBuilder("").append(star).toString());
-    	param_map.put("[ClickTimes]", new StringBuilder("").append(clkTimes).toString());
+    	param_map.put("[Episode]", String.valueOf(bigLv));
+    	param_map.put("[Level]", String.valueOf(lvNum));
+    	param_map.put("[DirRetryTime]", String.valueOf(dieRetry));
+    	param_map.put("[UserRetryTime]", String.valueOf(userRetry));
+    	param_map.put("[GetCoin]:", String.valueOf(coin));
+    	param_map.put("[GetStar]", String.valueOf(star));
+    	param_map.put("[ClickTimes]", String.valueOf(clkTimes));
     	FlurryAgent.logEvent(eventName,param_map);    
         
         JSONObject jsobj = new JSONObject();
